@@ -99,6 +99,22 @@ public class DBAdapter extends SQLiteOpenHelper {
             "time DATETIME" +
             ");";
 
+    private static final String DATABASE_CREATE_EVENT_V9 = "CREATE TABLE IF NOT EXISTS EVENT(" +
+            " _id INTEGER PRIMARY KEY AUTOINCREMENT," +
+            "device_name TEXT ," +
+            "ch INTEGER ," +
+            "sensor INTEGER," +
+            "alarm INTEGER," +
+            "motion INTEGER," +
+            "videoloss INTEGER," +
+            "dls INTEGER," +
+            "sensor_n INTEGER," +
+            "sensor_off INTEGER," +
+            "sensorn_off INTEGER," +
+            "fire INTEGER," +
+            "time DATETIME" +
+            ");";
+
     private static final String DATABASE_CREATE_PUSH = "CREATE TABLE IF NOT EXISTS SETUP_PUSH(" +
             "device_name TEXT ," +
             "sensor INTEGER," +
@@ -248,10 +264,10 @@ public class DBAdapter extends SQLiteOpenHelper {
                 db.execSQL("ALTER TABLE DEVICE ADD COLUMN RTSP_CONN_MODE INTEGER DEFAULT 0 ");
 
             case 9 :
-                    // Existing EVENT rows are discarded, and the table is recreated from
-                    // DATABASE_CREATE_EVENT.
+                    // Existing EVENT rows are discarded, and the table is recreated with the
+                    // columns it had at version 9; cases 11 to 16 add the later ones.
                     db.execSQL("DROP TABLE EVENT");
-                    db.execSQL(DATABASE_CREATE_EVENT);
+                    db.execSQL(DATABASE_CREATE_EVENT_V9);
 
                 if(mOemAppName.equals("specoplayer") ) {
                     // This must use the db passed to onUpgrade, not the db field. That field is

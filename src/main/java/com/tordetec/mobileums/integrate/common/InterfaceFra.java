@@ -1,0 +1,5 @@
+package com.tordetec.mobileums.integrate.common;
+
+public interface InterfaceFra {
+    void initialize();
+}

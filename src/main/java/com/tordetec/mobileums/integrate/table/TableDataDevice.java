@@ -1,0 +1,116 @@
+package com.tordetec.mobileums.integrate.table;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+
+/**
+ * One row of the DEVICE table. Fields are named after the columns.
+ */
+public class TableDataDevice {
+    public String device_name;
+    public String name;
+    public String addr;
+    public int port;
+    public String site_id;
+    public String site_pw;
+    public int ch;
+    public String mac;
+    public int push;
+    public int p2p_mode;
+    public String ddns_addr;
+    public int mode_type;
+    public String oem_name;
+    public int rtsp_conn_mode;
+    public int device_fav;
+    public String device_before_name;
+
+    private static String getString(Cursor c, String column) {
+        int i = c.getColumnIndex(column);
+        return i < 0 ? null : c.getString(i);
+    }
+
+    private static int getInt(Cursor c, String column) {
+        int i = c.getColumnIndex(column);
+        return i < 0 ? 0 : c.getInt(i);
+    }
+
+    /** Reads the row under the cursor; columns the table does not have yet stay empty. */
+    private static TableDataDevice fromCursor(Cursor c) {
+        TableDataDevice d = new TableDataDevice();
+        d.device_name = getString(c, "device_name");
+        d.name = getString(c, "name");
+        d.addr = getString(c, "addr");
+        d.port = getInt(c, "port");
+        d.site_id = getString(c, "site_id");
+        d.site_pw = getString(c, "site_pw");
+        d.ch = getInt(c, "ch");
+        d.mac = getString(c, "mac");
+        d.push = getInt(c, "push");
+        d.p2p_mode = getInt(c, "P2P_MODE");
+        d.ddns_addr = getString(c, "ddns_addr");
+        d.mode_type = getInt(c, "mode_type");
+        d.oem_name = getString(c, "oem_name");
+        d.rtsp_conn_mode = getInt(c, "RTSP_CONN_MODE");
+        d.device_fav = getInt(c, "DEVICE_FAV");
+        d.device_before_name = getString(c, "DEVICE_BEFORE_NAME");
+        return d;
+    }
+
+    private static ArrayList<TableDataDevice> query(SQLiteDatabase db, String where, String... args) {
+        ArrayList<TableDataDevice> list = new ArrayList<TableDataDevice>();
+        Cursor c = db.rawQuery("SELECT * FROM DEVICE" + where, args);
+        while (c.moveToNext()) {
+            list.add(fromCursor(c));
+        }
+        c.close();
+        return list;
+    }
+
+    public static ArrayList<TableDataDevice> loadDataDevice(Context context, SQLiteDatabase db) {
+        return query(db, "");
+    }
+
+    /** Favourite devices, or null when there is none. */
+    public static ArrayList<TableDataDevice> favoritDevice(Context context, SQLiteDatabase db) {
+        ArrayList<TableDataDevice> list = query(db, " WHERE DEVICE_FAV = 1");
+        return list.isEmpty() ? null : list;
+    }
+
+    public static TableDataDevice loadDataDeviceSelected(Context context, SQLiteDatabase db, String deviceName) {
+        ArrayList<TableDataDevice> list = query(db, " WHERE device_name = ?", deviceName);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** The device of a single-device widget, found by its name or, once renamed, by its old name. */
+    public static TableDataDevice loadDataDeviceSingleWidget(Context context, SQLiteDatabase db, String deviceName) {
+        ArrayList<TableDataDevice> list = query(db, " WHERE device_name = ? OR DEVICE_BEFORE_NAME = ?", deviceName, deviceName);
+        return list.isEmpty() ? new TableDataDevice() : list.get(0);
+    }
+
+    /** The device's address becomes its DDNS address. */
+    public static void updateSpecoDdnsData(SQLiteDatabase db, String deviceName, String ddns) {
+        ContentValues values = new ContentValues();
+        values.put("addr", ddns);
+        db.update("DEVICE", values, "device_name = ?", new String[]{deviceName});
+    }
+
+    public static void deleteDataDevice(SQLiteDatabase db, String deviceName, String addr) {
+        db.delete("DEVICE", "device_name = ? AND addr = ?", new String[]{deviceName, addr});
+    }
+
+    public static void updateFavroritesDevice(SQLiteDatabase db, int fav, String deviceName) {
+        ContentValues values = new ContentValues();
+        values.put("DEVICE_FAV", fav);
+        db.update("DEVICE", values, "device_name = ?", new String[]{deviceName});
+    }
+
+    public static void updateChDevice(SQLiteDatabase db, String deviceName, int ch) {
+        ContentValues values = new ContentValues();
+        values.put("ch", ch);
+        db.update("DEVICE", values, "device_name = ?", new String[]{deviceName});
+    }
+}
