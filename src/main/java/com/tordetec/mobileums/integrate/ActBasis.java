@@ -1,0 +1,74 @@
+package com.tordetec.mobileums.integrate;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.tordetec.mobileums.integrate.commonview.ViewTitleTopOrigin;
+
+/**
+ * Base of the app's screens: the application object, fragment hosting and the title buttons.
+ */
+public class ActBasis extends FragmentActivity {
+    public IumsApp mIumsApp;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mIumsApp = (IumsApp) getApplicationContext();
+    }
+
+    public void addFragment(int containerId, Fragment fragment, boolean addToBackStack) {
+        androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(containerId, fragment);
+        if (addToBackStack) {
+            ft.addToBackStack(null);
+        }
+        ft.commit();
+    }
+
+    public void hideKeyboard(InputMethodManager imm, EditText editText) {
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+    }
+
+    /** Gives the button its listener, or hides it (hiddenState) when there is none. */
+    private static void setButton(View button, View.OnClickListener listener, int hiddenState) {
+        button.setOnClickListener(listener);
+        button.setVisibility(listener == null ? hiddenState : View.VISIBLE);
+    }
+
+    private void setTitleButtons(ViewTitleTopOrigin title, int hiddenState, View.OnClickListener menu, View.OnClickListener search,
+                                 View.OnClickListener add, View.OnClickListener edit, View.OnClickListener delete, View.OnClickListener close) {
+        setButton(title.mBtMenu, menu, hiddenState);
+        setButton(title.mBtSearch, search, hiddenState);
+        setButton(title.mBtAdd, add, hiddenState);
+        setButton(title.mBtEdit, edit, hiddenState);
+        setButton(title.mBtDelete, delete, hiddenState);
+        setButton(title.mBtClose, close, hiddenState);
+    }
+
+    public void setBtListenerVisibleInvisible(ViewTitleTopOrigin title, View.OnClickListener menu, View.OnClickListener search,
+                                              View.OnClickListener add, View.OnClickListener edit, View.OnClickListener delete, View.OnClickListener close) {
+        setTitleButtons(title, View.INVISIBLE, menu, search, add, edit, delete, close);
+    }
+
+    public void setBtListenerVisibleGone(ViewTitleTopOrigin title, View.OnClickListener menu, View.OnClickListener search,
+                                         View.OnClickListener add, View.OnClickListener edit, View.OnClickListener delete, View.OnClickListener close) {
+        setTitleButtons(title, View.GONE, menu, search, add, edit, delete, close);
+    }
+
+    /** Only the menu button. */
+    public void setBtListenerDeviceAddVisibleInvisible(ViewTitleTopOrigin title, View.OnClickListener menu) {
+        setTitleButtons(title, View.INVISIBLE, menu, null, null, null, null, null);
+    }
+
+    /** The search field takes the place of the title text while searching. */
+    public void setSearchLayoutListener(ViewTitleTopOrigin title, boolean isSearch) {
+        title.mTvTitle.setVisibility(isSearch ? View.GONE : View.VISIBLE);
+        title.mEtSearch.setVisibility(isSearch ? View.VISIBLE : View.GONE);
+    }
+}
