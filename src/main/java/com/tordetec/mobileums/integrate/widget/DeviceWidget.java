@@ -74,7 +74,7 @@ public class DeviceWidget extends AppWidgetProvider {
 			String ip = addr + ":" + Integer.toString(port);
 			
 			mIumsApp.mDeviceInfo.deviceName = device;
-			mIumsApp.mDeviceInfo.address = ip + ":" + port;
+			mIumsApp.mDeviceInfo.address = ip;
 			mIumsApp.mDeviceInfo.auth = id + ":" + pw;
 			mIumsApp.mDeviceInfo.mode = 0;
 			mIumsApp.mDeviceInfo.timestamp = 0;

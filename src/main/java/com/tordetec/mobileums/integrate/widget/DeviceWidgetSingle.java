@@ -53,8 +53,8 @@ public class DeviceWidgetSingle extends AppWidgetProvider {
             return;
         }
         if (mAction.startsWith(ACTION_LIVE_SINGLE + "_")) {
-            // The widget id follows the action prefix
-            int widgetId = Integer.parseInt(mAction.substring(44));
+            // The widget id follows the action prefix and its "_"
+            int widgetId = Integer.parseInt(mAction.substring(ACTION_LIVE_SINGLE.length() + 1));
             SharedPreferences sharedPreferences = context.getSharedPreferences("PREF_WIDGET_ID", Context.MODE_PRIVATE);
             // A widget with no stored name gets "", and that empty name is passed to the device
             // lookup.
@@ -121,7 +121,7 @@ public class DeviceWidgetSingle extends AppWidgetProvider {
                     if(deviceName.equals(loadData.device_before_name)) {
                         deviceName = loadData.device_name;
                     }
-                    mIumsApp.mPref.edit().putString("DEVICE_NAME_" + widgetId, deviceName).apply();
+                    context.getSharedPreferences("PREF_WIDGET_ID", Context.MODE_PRIVATE).edit().putString("DEVICE_NAME_" + widgetId, deviceName).apply();
 
                     // Each layout chosen here must define tvDeviceSingleWidgetName and
                     // btDeviceSingleWidget, because the code below sets both ids.
