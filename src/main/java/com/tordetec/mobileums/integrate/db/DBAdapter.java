@@ -338,8 +338,8 @@ public class DBAdapter extends SQLiteOpenHelper {
         try{
             String dbFileName = getBackupDBFileName(type);
 
-            // dbPath and backUpPath are kept in fields. The copy itself reads from the data
-            // directory plus /data/<appName>/databases, which is the same file as dbPath.
+            // dbPath and backUpPath are kept in fields. The copy itself reads the database file
+            // where the context keeps it.
             dbPath      = File.separator + "data" + File.separator + "data" + File.separator + appName + File.separator + "databases" + File.separator + "UserAccount.db";
             backUpPath  = FileUtil.getBackupFolder();
 
@@ -351,7 +351,9 @@ public class DBAdapter extends SQLiteOpenHelper {
             // was written.
             if( SD_card.canWrite() ) {
                 String currentDBPath = "/data/" + appName + "/databases/" + DATABASE_NAME;
-                File currentDB = new File(DB_card, currentDBPath);
+                // The path above misses the database of any user but the first (and of a test
+                // host); the context knows where the open database really is.
+                File currentDB = mContext.getDatabasePath(DATABASE_NAME);
                 File backupDB;
 
                 backupDB = new File(backUpPath);

@@ -145,7 +145,8 @@ public class DBAdapterTest {
         new DBAdapter(ctx).copySDcardFromDatabase(DBAdapter.DBBackupType.Manual, ctx.getPackageName());
         // The name has the minute in it: accept the next minute's too.
         String later = DBAdapter.getBackupDBFileName(DBAdapter.DBBackupType.Manual);
-        assertTrue(new File(FileUtil.getBackupFolder(), name).isFile()
-                || new File(FileUtil.getBackupFolder(), later).isFile());
+        File copy = new File(FileUtil.getBackupFolder(), name);
+        if (!copy.isFile()) copy = new File(FileUtil.getBackupFolder(), later);
+        assertEquals(ctx.getDatabasePath("UserAccount.db").length(), copy.length());
     }
 }
