@@ -8,6 +8,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.tordetec.mobileums.integrate.commonview.ViewTitleTopLiveView;
 import com.tordetec.mobileums.integrate.commonview.ViewTitleTopOrigin;
 
 /**
@@ -70,5 +71,29 @@ public class ActBasis extends FragmentActivity {
     public void setSearchLayoutListener(ViewTitleTopOrigin title, boolean isSearch) {
         title.mTvTitle.setVisibility(isSearch ? View.GONE : View.VISIBLE);
         title.mEtSearch.setVisibility(isSearch ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Live view title: each listener to its button; a null one hides that button (GONE). A button
+     * with a listener keeps its visibility, since live and playback show one mode button at a time.
+     */
+    public void setBtListenerLiveViewVisibleGone(ViewTitleTopLiveView title, View.OnClickListener capture,
+                                                 View.OnClickListener playback, View.OnClickListener live,
+                                                 View.OnClickListener alarmRelay) {
+        title.mBtCapture.setOnClickListener(capture);
+        title.mBtModePlayback.setOnClickListener(playback);
+        title.mBtModeLive.setOnClickListener(live);
+        goneWithoutListener(title.mBtCapture, capture);
+        goneWithoutListener(title.mBtModePlayback, playback);
+        goneWithoutListener(title.mBtModeLive, live);
+        title.mBtAlarmRelay.setOnClickListener(alarmRelay);
+        goneWithoutListener(title.mLayoutRelay, alarmRelay);
+    }
+
+    /** Hides the view (GONE) when it has no listener. */
+    private static void goneWithoutListener(View view, View.OnClickListener listener) {
+        if (listener == null) {
+            view.setVisibility(View.GONE);
+        }
     }
 }

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.tordetec.mobileums.integrate.common.UmscController;
 import com.tordetec.mobileums.integrate.db.DBAdapter;
 import com.tordetec.mobileums.integrate.db.DbQuery;
+import com.tordetec.mobileums.integrate.device.DeviceInfo;
 
 public class IumsApp extends Application {
     public static String mOemAppName;
@@ -14,6 +16,10 @@ public class IumsApp extends Application {
 
     public String mOEM_Code;
     public boolean misEnsDisable;
+    /** The device that live view opens next. */
+    public DeviceInfo mDeviceInfo;
+    /** Connection of the open live view. */
+    public UmscController mUmscController;
 
     private DBAdapter mDbAdapter;
     private SQLiteDatabase mSQLiteDb;

@@ -830,14 +830,11 @@ public class ActLiveView extends ActBasis implements FraNavigationDrawer.Navigat
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if(Looper.myLooper() == null)
-								Looper.prepare();
 							new Handler().post(new Runnable() {
 								@Override
 								public void run() {
 									mListenerChannelCount.setChannelCount(mIumsApp.mUmscController.mControl.getChannelCount());
 								}});
-							Looper.loop();
 						}});
 
 					if(mViewMode == 0 ) {

@@ -113,4 +113,55 @@ public class TableDataDevice {
         values.put("ch", ch);
         db.update("DEVICE", values, "device_name = ?", new String[]{deviceName});
     }
+
+    /** A new device, with its SETUP_PUSH row (every push flag on). */
+    public static void insertDataDevice(SQLiteDatabase db, String deviceName, String addr, int port, String siteId,
+                                        String sitePw, String oemName) {
+        ContentValues values = new ContentValues();
+        values.put("device_name", deviceName);
+        values.put("addr", addr);
+        values.put("port", port);
+        values.put("site_id", siteId);
+        values.put("site_pw", sitePw);
+        values.put("ch", 0);
+        values.put("push", 0);
+        values.put("P2P_MODE", 0);
+        values.put("mode_type", 0);
+        values.put("oem_name", oemName);
+        values.put("DEVICE_FAV", 0);
+        values.put("DEVICE_BEFORE_NAME", " ");
+        db.insert("DEVICE", null, values);
+
+        ContentValues push = new ContentValues();
+        push.put("device_name", deviceName);
+        push.put("sensor", 65535);
+        push.put("alarm", 65535);
+        push.put("motion", 65535);
+        push.put("videoloss", 65535);
+        push.put("sensor_n", 65535);
+        db.insert("SETUP_PUSH", null, push);
+    }
+
+    /** The edited device; its old name is kept in DEVICE_BEFORE_NAME and its SETUP_PUSH row follows a rename. */
+    public static void updateDataDevice(SQLiteDatabase db, String beforeName, String deviceName, String addr, int port,
+                                        String siteId, String sitePw) {
+        ContentValues values = new ContentValues();
+        values.put("device_name", deviceName);
+        values.put("addr", addr);
+        values.put("port", port);
+        values.put("site_id", siteId);
+        values.put("site_pw", sitePw);
+        values.put("DEVICE_BEFORE_NAME", beforeName);
+        db.update("DEVICE", values, "device_name = ?", new String[]{beforeName});
+
+        ContentValues push = new ContentValues();
+        push.put("device_name", deviceName);
+        db.update("SETUP_PUSH", push, "device_name = ?", new String[]{beforeName});
+    }
+
+    public static void updatePushDevice(SQLiteDatabase db, int push, String deviceName) {
+        ContentValues values = new ContentValues();
+        values.put("push", push);
+        db.update("DEVICE", values, "device_name = ?", new String[]{deviceName});
+    }
 }

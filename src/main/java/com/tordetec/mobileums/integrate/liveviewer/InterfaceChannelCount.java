@@ -1,0 +1,5 @@
+package com.tordetec.mobileums.integrate.liveviewer;
+
+public interface InterfaceChannelCount {
+	void setChannelCount(int channelCount);
+}
