@@ -338,20 +338,18 @@ public class DBAdapter extends SQLiteOpenHelper {
         try{
             String dbFileName = getBackupDBFileName(type);
 
-            // dbPath and backUpPath are kept in fields. The copy itself reads from the data
-            // directory plus /data/<appName>/databases, which is the same file as dbPath.
+            // dbPath and backUpPath are kept in fields. The copy itself reads the file this
+            // helper opened (Context.getDatabasePath), which is dbPath only for the first user.
             dbPath      = File.separator + "data" + File.separator + "data" + File.separator + appName + File.separator + "databases" + File.separator + "UserAccount.db";
             backUpPath  = FileUtil.getBackupFolder();
 
             File SD_card= Environment.getExternalStorageDirectory();
-            File DB_card= Environment.getDataDirectory();
 
             // Without write access to external storage, nothing is copied and the method returns
             // silently. Every exception is also swallowed, so callers cannot tell whether a backup
             // was written.
             if( SD_card.canWrite() ) {
-                String currentDBPath = "/data/" + appName + "/databases/" + DATABASE_NAME;
-                File currentDB = new File(DB_card, currentDBPath);
+                File currentDB = mContext.getDatabasePath(DATABASE_NAME);
                 File backupDB;
 
                 backupDB = new File(backUpPath);
