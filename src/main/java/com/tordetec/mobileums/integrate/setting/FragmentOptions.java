@@ -157,6 +157,8 @@ public class FragmentOptions extends Fragment implements InterfaceFra, CompoundB
             IumsApp.mPref.edit().putBoolean(prefKey, isChecked).apply();
         } else if (id == R.id.cb_ENS_on_off) {
             IumsApp.mPref.edit().putBoolean(prefKey, isChecked).apply();
+            // FragmentDevices and the widgets read the flag from the application object.
+            this.mIumsApp.misEnsDisable = isChecked;
         }
     }
 
