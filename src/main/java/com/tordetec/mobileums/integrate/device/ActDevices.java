@@ -43,6 +43,7 @@ public class ActDevices extends ActBasis implements InterfaceAct, FraNavigationD
 	private static final String TAG = "ActDevices";
 	/** Name of the device whose push started the app. */
 	public static final String EXTRA_PUSH_DEVICE = "PUSH_DEVICE_NAME";
+	private static final String STATE_UNLOCKED = "UNLOCKED";
 
 	public interface interfaceFavoriteDevice {
 		void onUpdateFavDevice();
@@ -70,7 +71,15 @@ public class ActDevices extends ActBasis implements InterfaceAct, FraNavigationD
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_option);
+		// A screen recreated (e.g. turned) after the password was given does not ask again.
+		mIsUnlocked = savedInstanceState != null && savedInstanceState.getBoolean(STATE_UNLOCKED, false);
 		initialize();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean(STATE_UNLOCKED, mIsUnlocked);
 	}
 
 	@Override
