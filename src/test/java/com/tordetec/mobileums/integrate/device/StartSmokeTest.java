@@ -45,7 +45,7 @@ public class StartSmokeTest {
 		act.mViewTitleTop.mBtAdd.performClick();
 		ActDevicesAdd add = Robolectric.buildActivity(ActDevicesAdd.class, shadowOf(act).getNextStartedActivity()).setup().get();
 		((EditText) add.findViewById(R.id.etDeviceName)).setText("Shop");
-		((EditText) add.findViewById(R.id.etDeviceAddress)).setText("192.168.0.20");
+		((EditText) add.findViewById(R.id.etDeviceAddress)).setText("127.0.0.1");
 		((EditText) add.findViewById(R.id.etDevicePort)).setText("9000");
 		((EditText) add.findViewById(R.id.etDeviceUserId)).setText("admin");
 		((EditText) add.findViewById(R.id.etDevicePassword)).setText("1234");
