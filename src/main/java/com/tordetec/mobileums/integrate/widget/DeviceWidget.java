@@ -106,7 +106,7 @@ public class DeviceWidget extends AppWidgetProvider {
 			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(it);
 			
-		} else if(action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS)){
+		} else if(action.equals(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)){
 			
 		} else if(action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)){
 			
