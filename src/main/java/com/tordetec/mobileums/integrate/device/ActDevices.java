@@ -109,6 +109,8 @@ public class ActDevices extends ActBasis implements InterfaceAct, FraNavigationD
 		} else if (mPasswordDialog == null || !mPasswordDialog.isShowing()) {
 			showPasswordLock();
 		}
+		// The devices stay hidden until the lock password is given.
+		findViewById(R.id.container).setVisibility(mIsUnlocked ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	/** Opens the live view of the device named by EXTRA_PUSH_DEVICE, once. */
@@ -143,6 +145,7 @@ public class ActDevices extends ActBasis implements InterfaceAct, FraNavigationD
 				String saved = IumsApp.mPref.getString("savePasswordLock", "");
 				if (etPassword.getText().toString().equals(saved)) {
 					mIsUnlocked = true;
+					findViewById(R.id.container).setVisibility(View.VISIBLE);
 					mPasswordDialog.dismiss();
 					startPushDevice();
 				} else {
