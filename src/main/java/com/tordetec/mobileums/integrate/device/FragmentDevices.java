@@ -208,7 +208,7 @@ public class FragmentDevices extends Fragment implements InterfaceFra, AdapterVi
 					if(mAct.mIsEditMode) {
 						// getSelectLoadDevice is called before mAct.mDevice is read into the
 						// intent.
-						mAct.getSelectLoadDevice(mAct.mArrDevices.get(position).device_name, position);
+						mAct.getSelectLoadDevice(((TableDataDevice)mAdapterDevice.getItem(position)).device_name, position);
 						Intent intent = new Intent(mAct, ActDevicesAdd.class);
 						intent.putExtra("EDIT_MODE", true);
 						intent.putExtra("EDIT_DEVICE_NAME", mAct.mDevice);
@@ -265,7 +265,7 @@ public class FragmentDevices extends Fragment implements InterfaceFra, AdapterVi
 		// device in IumsApp.
 		setDeviceinfo(address, auth, position);
 		if(mAct.mIsEditMode) {
-			mAct.getSelectLoadDevice(mAct.mArrDevices.get(position).device_name, position);
+			mAct.getSelectLoadDevice(((TableDataDevice)mAdapterDevice.getItem(position)).device_name, position);
 			Intent intent = new Intent(mAct, ActDevicesAdd.class);
 			intent.putExtra("EDIT_MODE", true);
 			intent.putExtra("EDIT_DEVICE_NAME", mAct.mDevice);

@@ -90,6 +90,14 @@ public class DeviceListTest {
 		resume();
 		assertEquals("Store,Yard", rows());
 		assertEquals("Shop", TableDataDevice.loadDataDeviceSelected(act, act.mIumsApp.getSQLiteDb(), "Store").device_before_name);
+
+		// Edit mode, then a search: the tapped row's device opens, not the one at that index of the list.
+		act.mViewTitleTop.mBtEdit.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick();
+		act.mViewTitleTop.mBtSearch.performClick();
+		act.mViewTitleTop.mEtSearch.setText("Yard");
+		((ListView) act.findViewById(R.id.lvDevices)).performItemClick(null, 0, 0);
+		assertEquals("Yard", shadowOf(act).getNextStartedActivity().getStringExtra("EDIT_DEVICE_NAME"));
 	}
 
 	@Test
