@@ -92,6 +92,7 @@ public class UMSCControl {
     }
 
     public int connect(String address, String auth, int mode, String dnsIp) {
+        Log.i(TAG, "connect " + address + " " + auth + " " + mode);
         if (address == null || address.isEmpty()) return -1;
         stopWorker();
         int colon = auth == null ? -1 : auth.indexOf(':');
