@@ -102,16 +102,18 @@ public class TableDataDevice {
         db.delete("DEVICE", "device_name = ? AND addr = ?", new String[]{deviceName, addr});
     }
 
-    public static void updateFavroritesDevice(SQLiteDatabase db, int fav, String deviceName) {
+    private static void updateInt(SQLiteDatabase db, String column, int value, String deviceName) {
         ContentValues values = new ContentValues();
-        values.put("DEVICE_FAV", fav);
+        values.put(column, value);
         db.update("DEVICE", values, "device_name = ?", new String[]{deviceName});
     }
 
+    public static void updateFavroritesDevice(SQLiteDatabase db, int fav, String deviceName) {
+        updateInt(db, "DEVICE_FAV", fav, deviceName);
+    }
+
     public static void updateChDevice(SQLiteDatabase db, String deviceName, int ch) {
-        ContentValues values = new ContentValues();
-        values.put("ch", ch);
-        db.update("DEVICE", values, "device_name = ?", new String[]{deviceName});
+        updateInt(db, "ch", ch, deviceName);
     }
 
     /** A new device, with its SETUP_PUSH row (every push flag on). */
@@ -160,8 +162,6 @@ public class TableDataDevice {
     }
 
     public static void updatePushDevice(SQLiteDatabase db, int push, String deviceName) {
-        ContentValues values = new ContentValues();
-        values.put("push", push);
-        db.update("DEVICE", values, "device_name = ?", new String[]{deviceName});
+        updateInt(db, "push", push, deviceName);
     }
 }
