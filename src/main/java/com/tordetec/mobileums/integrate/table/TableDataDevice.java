@@ -116,15 +116,21 @@ public class TableDataDevice {
         updateInt(db, "ch", ch, deviceName);
     }
 
-    /** A new device, with its SETUP_PUSH row (every push flag on). */
-    public static void insertDataDevice(SQLiteDatabase db, String deviceName, String addr, int port, String siteId,
-                                        String sitePw, String oemName) {
+    /** The columns the device editor sets. */
+    private static ContentValues connectionValues(String deviceName, String addr, int port, String siteId, String sitePw) {
         ContentValues values = new ContentValues();
         values.put("device_name", deviceName);
         values.put("addr", addr);
         values.put("port", port);
         values.put("site_id", siteId);
         values.put("site_pw", sitePw);
+        return values;
+    }
+
+    /** A new device, with its SETUP_PUSH row (every push flag on). */
+    public static void insertDataDevice(SQLiteDatabase db, String deviceName, String addr, int port, String siteId,
+                                        String sitePw, String oemName) {
+        ContentValues values = connectionValues(deviceName, addr, port, siteId, sitePw);
         values.put("ch", 0);
         values.put("push", 0);
         values.put("P2P_MODE", 0);
@@ -147,12 +153,7 @@ public class TableDataDevice {
     /** The edited device; its old name is kept in DEVICE_BEFORE_NAME and its SETUP_PUSH row follows a rename. */
     public static void updateDataDevice(SQLiteDatabase db, String beforeName, String deviceName, String addr, int port,
                                         String siteId, String sitePw) {
-        ContentValues values = new ContentValues();
-        values.put("device_name", deviceName);
-        values.put("addr", addr);
-        values.put("port", port);
-        values.put("site_id", siteId);
-        values.put("site_pw", sitePw);
+        ContentValues values = connectionValues(deviceName, addr, port, siteId, sitePw);
         values.put("DEVICE_BEFORE_NAME", beforeName);
         db.update("DEVICE", values, "device_name = ?", new String[]{beforeName});
 
