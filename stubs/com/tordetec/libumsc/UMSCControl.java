@@ -32,6 +32,7 @@ public class UMSCControl {
     private long dayMask;
     private byte[] timeline = new byte[0];
     private boolean relayOn;
+    private int voMerge; // 1 while the app allows this DVR to merge its outputs
 
     // Event thread: runs queued jobs one by one until stopped.
     private class Worker extends Thread {
@@ -179,8 +180,10 @@ public class UMSCControl {
     public int getMasterChannel() { return 0; }
     public synchronized String getDeviceModelName() { return "SIM-DVR " + count + "CH"; }
     public int getProtocolVersion() { return 8; }
-    public int GetVoMerge() { return 0; }
-    public int GetVoMergeUI() { return 0; }
+    // This DVR merges its outputs when the app allows it, and says so.
+    public synchronized void SetVoMerge(int allowed) { voMerge = allowed == 0 ? 0 : 1; }
+    public synchronized int GetVoMerge() { return voMerge; }
+    public synchronized int GetVoMergeUI() { return voMerge; }
 
     public synchronized long getEnabledChannelMask() {
         long all = count >= 64 ? -1L : (1L << count) - 1;

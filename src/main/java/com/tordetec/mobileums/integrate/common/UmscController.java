@@ -44,13 +44,15 @@ public class UmscController {
     }
 
     /**
-     * Connects to the device's "host:port" with "id:password".
+     * Connects to the device's "host:port" with "id:password"; tells the device whether it may
+     * merge its outputs (DeviceInfo.isVoMerge, 0 while ENS is disabled in Options).
      *
      * @param mode 1 live, 0 playback
      */
     public int deviceConnect(int mode, String dnsIp) {
         PrintLog.i(TAG, "connect " + mDeviceName + " " + mDeviceInfo.address + " mode " + mode);
         mNetworkStatus = 1;
+        mControl.SetVoMerge(mDeviceInfo.isVoMerge);
         return mControl.connect(mDeviceInfo.address, mDeviceInfo.auth, mode, dnsIp);
     }
 }

@@ -78,6 +78,13 @@ public class FragmentCalendar extends DialogFragment implements InterfacePlaybac
 		return mView;
 	}
 
+	/** As wide as the screen, so that the weekday names keep one line. */
+	@Override
+	public void onStart() {
+		super.onStart();
+		getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+	}
+
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
@@ -157,7 +164,7 @@ public class FragmentCalendar extends DialogFragment implements InterfacePlaybac
 				}
 				for (int day = 1; day < mDayViews.length; day++) {
 					if (mDayViews[day] != null) {
-						mDayViews[day].setBackgroundResource(R.color.radio_button_unselected_color);
+						mDayViews[day].setBackgroundResource(R.color.calendar_day_no_record);
 					}
 				}
 				for (String day : days) {

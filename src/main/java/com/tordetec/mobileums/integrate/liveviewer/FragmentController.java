@@ -16,8 +16,8 @@ import com.tordetec.mobileums.integrate.common.InterfaceFra;
 
 /**
  * Bottom bar of live view: split buttons 1/4/9/16 (those the channel count fills) and, in
- * playback, calendar, rewind, pause/play and fast-forward. tvRew, tvPausePlay and tvFF show the
- * playback state under their buttons.
+ * playback, calendar (not in push-event playback), rewind, pause/play and fast-forward. tvRew,
+ * tvPausePlay and tvFF show the playback state under their buttons.
  */
 public class FragmentController extends Fragment implements InterfaceFra, InterfaceLivePlaybackMode, InterfaceChannelCount,
 	View.OnClickListener {
@@ -124,6 +124,8 @@ public class FragmentController extends Fragment implements InterfaceFra, Interf
 	@Override
 	public void setLivePlaybackMode(boolean isPlayback) {
 		mLayoutPlayback.setVisibility(isPlayback ? View.VISIBLE : View.GONE);
+		// push-event playback plays the event's own time: no calendar there
+		mView.findViewById(R.id.btCalendar).setVisibility(mIumsApp.mDeviceInfo.isPushEventPlayback ? View.GONE : View.VISIBLE);
 		resetPlaybackController();
 	}
 

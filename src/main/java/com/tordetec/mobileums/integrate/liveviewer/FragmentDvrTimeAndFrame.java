@@ -30,6 +30,7 @@ public class FragmentDvrTimeAndFrame extends Fragment implements InterfaceFra, I
 	private TextView mTvFps;
 	private TextView mTvTime;
 	private TextView mTvMode;
+	private TextView mTvVomerge;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -51,6 +52,7 @@ public class FragmentDvrTimeAndFrame extends Fragment implements InterfaceFra, I
 		mTvFps = (TextView) mView.findViewById(R.id.tvDvrFps);
 		mTvTime = (TextView) mView.findViewById(R.id.tvDvrTime);
 		mTvMode = (TextView) mView.findViewById(R.id.tvDvrMode);
+		mTvVomerge = (TextView) mView.findViewById(R.id.tvDvrVomerge);
 		mTvMode.setText(R.string.live_mode_live);
 	}
 
@@ -94,10 +96,19 @@ public class FragmentDvrTimeAndFrame extends Fragment implements InterfaceFra, I
 		});
 	}
 
-	/** Whether the device merges its channels into one picture; nothing shows it here. */
+	/** Whether the device merges its channels into one picture: the mark beside the model. */
 	@Override
-	public void setIsVomerge(boolean isVomerge) {
+	public void setIsVomerge(final boolean isVomerge) {
 		PrintLog.i(TAG, "vomerge : " + isVomerge);
+		mAct.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mView == null) {
+					return;
+				}
+				mTvVomerge.setVisibility(isVomerge ? View.VISIBLE : View.GONE);
+			}
+		});
 	}
 
 	/** Asks the device for its relay state; it answers with event 23. */

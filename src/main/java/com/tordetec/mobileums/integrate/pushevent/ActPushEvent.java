@@ -74,6 +74,7 @@ public class ActPushEvent extends ActBasis {
         info.isPlayback = true;
         info.isExternalPlayback = true;
         info.isPushEventPlayback = true;
+        info.isVoMerge = this.mIumsApp.misEnsDisable ? 0 : 1;
         try {
             info.timestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(row.time).getTime();
         } catch (ParseException e) {

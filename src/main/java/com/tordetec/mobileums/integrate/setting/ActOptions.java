@@ -77,6 +77,8 @@ public class ActOptions extends ActBasis implements FraNavigationDrawer.Navigati
             startActivity(new Intent(this, ActPushSetting.class));
         } else if (resId == R.id.layoutHelp) {
             return;
+        } else if (resId == R.id.layoutPasswordLock) {
+            startActivity(new Intent(this, ActPasswordLock.class));
         }
     }
 

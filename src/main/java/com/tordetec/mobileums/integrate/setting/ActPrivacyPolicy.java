@@ -107,7 +107,6 @@ public class ActPrivacyPolicy extends ActBasis implements FraNavigationDrawer.Na
             return;
         } else {
             if (resId == R.id.layoutPasswordLock) {
-                // Unlike ActOptions, this drawer handler also opens the password lock screen.
                 startActivity(new Intent(this, ActPasswordLock.class));
             }
         }

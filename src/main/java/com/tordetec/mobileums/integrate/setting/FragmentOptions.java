@@ -72,10 +72,10 @@ public class FragmentOptions extends Fragment implements InterfaceFra, CompoundB
         this.cbCellularNetwork = (CheckBox) this.mView.findViewById(R.id.cb_cellular_onoff);
         this.cbENSDisable = (CheckBox) this.mView.findViewById(R.id.cb_ENS_on_off);
         this.layoutCellular = (LinearLayout) this.mView.findViewById(R.id.layout_cellular);
-        // Every key defaults to false when it is missing. These key strings, including
-        // "setup_hightquality", must match those passed in onCheckedChanged, or the saved value
-        // will not be read back.
-        boolean isAspectRatio = IumsApp.mPref.getBoolean("setup_aspectratio", false);
+        // Every key defaults to false when it is missing, but setup_aspectratio to true (as live
+        // view reads it). These key strings, including "setup_hightquality", must match those
+        // passed in onCheckedChanged, or the saved value will not be read back.
+        boolean isAspectRatio = IumsApp.mPref.getBoolean("setup_aspectratio", true);
         boolean isTenMinuteCheck = IumsApp.mPref.getBoolean("setup_tenminute", false);
         boolean isHighQualityCheck = IumsApp.mPref.getBoolean("setup_hightquality", false);
         boolean isOSDVisible = IumsApp.mPref.getBoolean("setup_osd_visible", false);

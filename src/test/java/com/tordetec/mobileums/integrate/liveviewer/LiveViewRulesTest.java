@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.net.*;
 import android.os.Looper;
+import android.view.View;
 
 import com.tordetec.mobileums.integrate.IumsApp;
 import com.tordetec.mobileums.integrate.R;
+import com.tordetec.mobileums.integrate.setting.ActOptions;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,6 +59,16 @@ public class LiveViewRulesTest {
 		awaitConnected();
 		await(() -> act.mChannelStreamMask == 0b1111);
 		assertEquals("[liveStream 0 4 on, liveStream 1 4 on, liveStream 2 4 on, liveStream 3 4 on]", mainStreams().toString());
+	}
+
+	@Test
+	public void ensTurnedOffInOptionsKeepsTheDeviceFromMergingAndShowsNoMark() throws Exception {
+		Robolectric.buildActivity(ActOptions.class).setup().get().findViewById(R.id.cb_ENS_on_off).performClick();
+		ActLiveView act = tapDevice("1234").setup().get();
+		awaitConnected();
+		assertEquals(0, app().mUmscController.mControl.GetVoMerge());
+		assertEquals("SIM-DVR 4CH", text(act, R.id.tvDvrModel));
+		assertEquals(View.GONE, act.findViewById(R.id.tvDvrVomerge).getVisibility());
 	}
 
 	@Test

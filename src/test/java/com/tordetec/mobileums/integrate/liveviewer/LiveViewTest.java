@@ -86,6 +86,9 @@ public class LiveViewTest {
 			assertTrue(cell(act, "sur4_" + i) instanceof MySurfaceView);
 		}
 		assertEquals("SIM-DVR 4CH", text(act, R.id.tvDvrModel));
+		// ENS is on (Options' box unticked): the device may merge, and the bar marks it.
+		assertEquals(1, app().mUmscController.mControl.GetVoMerge());
+		assertEquals(View.VISIBLE, act.findViewById(R.id.tvDvrVomerge).getVisibility());
 		assertEquals("60 fps", text(act, R.id.tvDvrFps));
 		SimpleDateFormat usTime = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss", Locale.US);
 		assertEquals(app().mUmscController.mControl.getCurrentTime(0), usTime.parse(text(act, R.id.tvDvrTime)).getTime(), 5000);

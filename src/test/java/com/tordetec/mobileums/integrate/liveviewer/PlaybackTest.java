@@ -4,10 +4,12 @@ import static com.tordetec.mobileums.integrate.liveviewer.LiveViewUser.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tordetec.mobileums.integrate.R;
 import com.tordetec.mobileums.integrate.pushevent.ActPushEvent;
@@ -44,6 +46,18 @@ public class PlaybackTest {
 		return true;
 	}
 
+	/** Each day's number stands out from its colour: a contrast ratio of 3 at least. */
+	private static boolean daysReadable(View calendar) {
+		for (int day = 1; calendar.findViewWithTag("day" + day) != null; day++) {
+			TextView tv = calendar.findViewWithTag("day" + day);
+			float bg = Color.luminance(((ColorDrawable) tv.getBackground()).getColor()), fg = Color.luminance(tv.getCurrentTextColor());
+			if ((Math.max(bg, fg) + 0.05f) / (Math.min(bg, fg) + 0.05f) < 3) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	private static void press(ActLiveView act, int button, int key) {
 		assertTrue(asked(() -> act.findViewById(button).performClick()).contains("controlStreams 4 0 0 " + key));
 	}
@@ -61,6 +75,9 @@ public class PlaybackTest {
 		int today = day.get(Calendar.DAY_OF_MONTH);
 		View calendar = act.mDialogFragmentCalendar.getView();
 		await(() -> daysMarkedUpTo(calendar, today));
+		assertTrue(daysReadable(calendar));
+		// The dialog is as wide as the screen.
+		assertEquals(act.getWindow().getDecorView().getWidth(), calendar.getRootView().getWidth());
 		calendar.findViewWithTag("day" + today).performClick();
 		await(() -> calendar.findViewWithTag("slot287") != null);
 		assertFalse(calendar.findViewWithTag("slot12").isClickable());
@@ -80,6 +97,7 @@ public class PlaybackTest {
 		press(act, R.id.btFF, 3);
 		assertEquals(act.getString(R.string.playback_ff), text(act, R.id.tvFF));
 
+		assertTrue(act.findViewById(R.id.btCalendar).isShown());
 		act.findViewById(R.id.btCalendar).performClick();
 		await(() -> act.mDialogFragmentCalendar.getView() != null);
 	}
@@ -98,5 +116,7 @@ public class PlaybackTest {
 		tick();
 		assertTrue(text(act, R.id.tvDvrTime).startsWith("01/02 10:00"));
 		assertEquals(View.INVISIBLE, act.mViewTitleTop.mBtModeLive.getVisibility());
+		// The event plays from its own time: no calendar.
+		assertEquals(View.GONE, act.findViewById(R.id.btCalendar).getVisibility());
 	}
 }

@@ -46,6 +46,8 @@ public class SettingScreensTest {
             assertTrue(act.findViewById(id).isShown());
         }
         assertEquals(View.GONE, act.findViewById(R.id.layout_cellular).getVisibility());
+        // A fresh install keeps the aspect ratio, as live view does.
+        assertTrue(((CheckBox) act.findViewById(R.id.cbaspectratio)).isChecked());
         act.findViewById(R.id.cb_osd).performClick();
         act.findViewById(R.id.cb_ENS_on_off).performClick();
         assertTrue(IumsApp.mPref.getBoolean("setup_osd_visible", false));
@@ -125,7 +127,7 @@ public class SettingScreensTest {
         ActOptions opt = options();
         checkDrawer(opt, opt.mViewTitleTop.mBtMenu, opt.findViewById(R.id.layoutDrawer), opt.mNavigationDrawerFragment.getView(),
                 ActOptions.class, ActDeviceBackup.class, ActPushEvent.class, ActCaptureScreen.class,
-                ActPrivacyPolicy.class, ActPushSetting.class, null, null);
+                ActPrivacyPolicy.class, ActPushSetting.class, null, ActPasswordLock.class);
         ActPrivacyPolicy pp = Robolectric.buildActivity(ActPrivacyPolicy.class).setup().get();
         checkDrawer(pp, pp.mViewTitleTop.mBtMenu, pp.findViewById(R.id.layoutDrawer), pp.mNavigationDrawerFragment.getView(),
                 ActOptions.class, ActDeviceBackup.class, ActPushEvent.class, ActCaptureScreen.class,
