@@ -1,5 +1,7 @@
 package com.tordetec.mobileums.integrate.device;
 
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +14,7 @@ import com.tordetec.mobileums.integrate.common.InterfaceAct;
 import com.tordetec.mobileums.integrate.commonview.ViewTitleTopOrigin;
 import com.tordetec.mobileums.integrate.table.TableDataDevice;
 import com.tordetec.mobileums.integrate.util.PrintLog;
+import com.tordetec.mobileums.integrate.widget.DeviceWidgetSingle;
 
 /**
  * Adds a device, or with EDIT_MODE edits the one named by EDIT_DEVICE_NAME. An empty name or
@@ -97,6 +100,8 @@ public class ActDevicesAdd extends ActBasis implements InterfaceAct, View.OnClic
 		if (mIsEditMode) {
 			PrintLog.i(TAG, "update device : " + mEditDeviceName + " -> " + name);
 			TableDataDevice.updateDataDevice(mIumsApp.getSQLiteDb(), mEditDeviceName, name, address, port, userId, password);
+			// Without widget ids DeviceWidgetSingle updates all its widgets: a renamed device's widget follows.
+			sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, this, DeviceWidgetSingle.class));
 		} else {
 			PrintLog.i(TAG, "insert device : " + name);
 			TableDataDevice.insertDataDevice(mIumsApp.getSQLiteDb(), name, address, port, userId, password, IumsApp.mOemAppName);

@@ -3,6 +3,8 @@ package com.tordetec.mobileums.integrate.device;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,6 +31,7 @@ import com.tordetec.mobileums.integrate.liveviewer.ActLiveView;
 import com.tordetec.mobileums.integrate.net.NetworkStatusCheck;
 import com.tordetec.mobileums.integrate.table.TableDataDevice;
 import com.tordetec.mobileums.integrate.util.PrintLog;
+import com.tordetec.mobileums.integrate.widget.DeviceWidget;
 
 import java.util.Locale;
 
@@ -447,6 +450,8 @@ public class FragmentDevices extends Fragment implements InterfaceFra, AdapterVi
 			val = 0;
 		}
 		TableDataDevice.updateFavroritesDevice(mIumsApp.getSQLiteDb(), val, device.device_name);
+		AppWidgetManager widgets = AppWidgetManager.getInstance(mAct);
+		widgets.notifyAppWidgetViewDataChanged(widgets.getAppWidgetIds(new ComponentName(mAct, DeviceWidget.class)), R.id.lvWidgetDevice);
 		mAct.refreshData();
 		setAdapterData();
 	}

@@ -100,6 +100,7 @@ public class TableDataDevice {
 
     public static void deleteDataDevice(SQLiteDatabase db, String deviceName, String addr) {
         db.delete("DEVICE", "device_name = ? AND addr = ?", new String[]{deviceName, addr});
+        db.delete("SETUP_PUSH", "device_name = ?", new String[]{deviceName});
     }
 
     private static void updateInt(SQLiteDatabase db, String column, int value, String deviceName) {

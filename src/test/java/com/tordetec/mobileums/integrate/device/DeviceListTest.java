@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -101,6 +102,7 @@ public class DeviceListTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void j2SortSearchFavouritePushAndDelete() throws Exception {
 		start(null);
 		add("Bravo", "127.0.0.2");
@@ -112,6 +114,9 @@ public class DeviceListTest {
 		Dialog notice = ShadowDialog.getLatestDialog();
 		assertTrue(notice instanceof FragmentFavNoticeDialog && notice.isShowing());
 		assertTrue(text(notice.getWindow().getDecorView(), R.id.tvFavNotice).contains("iUMS+"));
+		idle();
+		TextView message = notice.findViewById(R.id.tvFavNotice);
+		assertTrue(message.getHeight() >= message.getLayout().getHeight());
 		notice.findViewById(R.id.btFavNoticeOk).performClick();
 		assertFalse(notice.isShowing());
 		assertEquals(1, device("Bravo").device_fav);

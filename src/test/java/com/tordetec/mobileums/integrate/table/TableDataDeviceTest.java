@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.tordetec.mobileums.integrate.db.DBAdapter;
@@ -82,5 +83,9 @@ public class TableDataDeviceTest {
         ArrayList<TableDataDevice> left = TableDataDevice.loadDataDevice(ctx, db);
         assertEquals(1, left.size());
         assertEquals("Home", left.get(0).device_name);
+
+        TableDataDevice.insertDataDevice(db, "Lobby", "10.0.0.3", 9000, "admin", "pw", "iums");
+        TableDataDevice.deleteDataDevice(db, "Lobby", "10.0.0.3");
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "SETUP_PUSH", "device_name = ?", new String[]{"Lobby"}));
     }
 }

@@ -1,5 +1,6 @@
 package com.tordetec.mobileums.integrate.widget;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +11,12 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -21,6 +25,7 @@ import android.widget.TextView;
 
 import com.tordetec.mobileums.integrate.IumsApp;
 import com.tordetec.mobileums.integrate.R;
+import com.tordetec.mobileums.integrate.device.ActDevices;
 import com.tordetec.mobileums.integrate.device.ActDevicesAdd;
 import com.tordetec.mobileums.integrate.liveviewer.ActLiveView;
 
@@ -31,12 +36,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WidgetTest.HostShadow.class)
 public class WidgetTest {
     private IumsApp app;
     private AppWidgetManager awm;
+
+    /** The home screen's part: it records which widgets were told that their list data changed. */
+    @Implements(AppWidgetManager.class)
+    public static class HostShadow extends ShadowAppWidgetManager {
+        static int[] changedIds;
+        static int changedView;
+
+        @Implementation
+        protected void notifyAppWidgetViewDataChanged(int[] appWidgetIds, int viewId) {
+            changedIds = appWidgetIds;
+            changedView = viewId;
+        }
+    }
 
     @Before
     public void setUp() {
@@ -81,6 +105,16 @@ public class WidgetTest {
         new DeviceWidget().onReceive(app, liveIntent("Unknown", "127.0.0.9", 1));
         new DeviceWidget().onReceive(app, liveIntent("Yard", "127.0.0.2", 9001));
         assertNull(startedActivity());
+
+        // Yard starred in the device list: the widget is told, and its factory reloads as the host has it do.
+        ActDevices devices = Robolectric.buildActivity(ActDevices.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ListView) devices.findViewById(R.id.lvDevices)).getChildAt(1).findViewById(R.id.cbDeviceFav).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        assertArrayEquals(new int[]{id}, HostShadow.changedIds);
+        assertEquals(R.id.lvWidgetDevice, HostShadow.changedView);
+        factory.onDataSetChanged();
+        assertEquals(2, factory.getCount());
     }
 
     private ActivityController<ActFavDevices> configure(Integer widgetId) {
@@ -113,7 +147,8 @@ public class WidgetTest {
     }
 
     @Test
-    public void singleWidgetShowsItsDeviceAndFollowsARename() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void singleWidgetShowsItsDeviceAndFollowsARename() throws Exception {
         ShadowAppWidgetManager shadowAwm = shadowOf(awm);
         shadowAwm.setAllowedToBindAppWidgets(true);
         int id = 42;
@@ -134,8 +169,20 @@ public class WidgetTest {
         ActDevicesAdd editor = Robolectric.buildActivity(ActDevicesAdd.class, edit).setup().get();
         ((EditText) editor.findViewById(R.id.etDeviceName)).setText("Front");
         editor.findViewById(R.id.btDeviceSave).performClick();
-        new DeviceWidgetSingle().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Front", singleWidgetName(id));
+
+        // At the provider's minimum size the name shows on one line and the button at its full height.
+        XmlResourceParser xml = app.getResources().getXml(R.xml.device_widget_single);
+        while (xml.next() != XmlResourceParser.START_TAG) { }
+        TypedArray min = app.getResources().obtainAttributes(xml, new int[]{android.R.attr.minWidth, android.R.attr.minHeight});
+        View widget = shadowAwm.getViewFor(id);
+        widget.measure(View.MeasureSpec.makeMeasureSpec(min.getDimensionPixelSize(0, 0), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(min.getDimensionPixelSize(1, 0), View.MeasureSpec.EXACTLY));
+        widget.layout(0, 0, widget.getMeasuredWidth(), widget.getMeasuredHeight());
+        assertEquals(1, ((TextView) widget.findViewById(R.id.tvDeviceSingleWidgetName)).getLineCount());
+        Button live = widget.findViewById(R.id.btDeviceSingleWidget);
+        assertTrue(live.getHeight() >= live.getMinHeight());
 
         shadowAwm.getViewFor(id).findViewById(R.id.btDeviceSingleWidget).performClick();
         shadowOf(Looper.getMainLooper()).idle();
