@@ -11,9 +11,9 @@ import com.tordetec.mobileums.integrate.IumsApp;
 import com.tordetec.mobileums.integrate.table.TableDataDevice;
 import com.tordetec.mobileums.integrate.util.FileUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -27,17 +27,8 @@ import java.util.TreeSet;
 @RunWith(RobolectricTestRunner.class)
 public class DBAdapterTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
-    private static String previousOem;
-
-    @BeforeClass
-    public static void iumsBuild() {
-        previousOem = OemBuild.set("iums");
-    }
-
-    @AfterClass
-    public static void restoreOem() {
-        OemBuild.set(previousOem);
-    }
+    @ClassRule
+    public static final TestRule OEM = OemBuild.pinned("iums");
 
     /** Columns in the order the versions added them (speco's DEVICE at 5 has the first 12). */
     private static final String[] DEVICE = {"device_name TEXT", "name TEXT", "addr TEXT", "port INTEGER",

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import com.tordetec.mobileums.integrate.IumsApp;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -14,17 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 /** A "specoplayer" build: the property must be set before Robolectric creates the application. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecoStartTest {
-    private static String previousOem;
-
-    @BeforeClass
-    public static void specoBuild() {
-        previousOem = OemBuild.set("specoplayer");
-    }
-
-    @AfterClass
-    public static void restoreOem() {
-        OemBuild.set(previousOem);
-    }
+    @ClassRule
+    public static final TestRule OEM = OemBuild.pinned("specoplayer");
 
     @Test
     public void firstStartRegistersTheThreeDemoDevicesOnce() {

@@ -12,9 +12,9 @@ import android.widget.ListView;
 import com.tordetec.mobileums.integrate.R;
 import com.tordetec.mobileums.integrate.db.OemBuild;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +23,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** A "specoplayer" build on Robolectric's default (mobile) network, cellular option off. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListSpecoTest {
-	private static String previousOem;
-
-	@BeforeClass
-	public static void specoBuild() {
-		previousOem = OemBuild.set("specoplayer");
-	}
-
-	@AfterClass
-	public static void restoreOem() {
-		OemBuild.set(previousOem);
-	}
+	@ClassRule
+	public static final TestRule OEM = OemBuild.pinned("specoplayer");
 
 	@Test
 	public void cellularTapWarnsAndDoesNotConnect() {

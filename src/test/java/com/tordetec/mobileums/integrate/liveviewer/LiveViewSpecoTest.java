@@ -13,23 +13,15 @@ import com.tordetec.mobileums.integrate.device.ActDevices;
 import com.tordetec.mobileums.integrate.table.TableDataDevice;
 
 import org.junit.*;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
 /** A "specoplayer" build on cellular, cellular option off; live view from a push (not gated by the list). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewSpecoTest {
-	private static String previousOem;
-
-	@BeforeClass
-	public static void specoBuild() {
-		previousOem = OemBuild.set("specoplayer");
-	}
-
-	@AfterClass
-	public static void restoreOem() {
-		OemBuild.set(previousOem);
-	}
+	@ClassRule
+	public static final TestRule OEM = OemBuild.pinned("specoplayer");
 
 	@After
 	public void tearDown() {

@@ -10,10 +10,10 @@ import android.database.sqlite.SQLiteDatabase;
 import com.tordetec.mobileums.integrate.db.DBAdapter;
 import com.tordetec.mobileums.integrate.db.OemBuild;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -24,17 +24,8 @@ import java.util.ArrayList;
 public class TableDataDeviceTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private SQLiteDatabase db;
-    private static String previousOem;
-
-    @BeforeClass
-    public static void iumsBuild() {
-        previousOem = OemBuild.set("iums");
-    }
-
-    @AfterClass
-    public static void restoreOem() {
-        OemBuild.set(previousOem);
-    }
+    @ClassRule
+    public static final TestRule OEM = OemBuild.pinned("iums");
 
     @Before
     public void twoDevicesOneRenamed() {
