@@ -379,13 +379,12 @@ public class DBAdapter extends SQLiteOpenHelper {
                 // When the database file does not exist yet, the empty backup file created above
                 // is left in place.
                 if( currentDB.exists() ) {
-                    FileChannel src    = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst    = new FileOutputStream(backupDB).getChannel();
                     // FileOutputStream truncates an existing file, so a backup with a name already
-                    // used replaces the earlier one.
-                    dst.transferFrom(src, 0, src.size()); // 복사 실행
-                    src.close();
-                    dst.close();
+                    // used replaces the earlier one. Both channels close, copied or not.
+                    try (FileChannel src    = new FileInputStream(currentDB).getChannel();
+                         FileChannel dst    = new FileOutputStream(backupDB).getChannel()) {
+                        dst.transferFrom(src, 0, src.size()); // 복사 실행
+                    }
                 }
 
 

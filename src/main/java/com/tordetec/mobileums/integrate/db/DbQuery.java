@@ -21,18 +21,17 @@ public class DbQuery {
     private Context mContext;
 
     /**
-     * DbQuery 객체 제공 (호출 시마다 새 객체 생성)
+     * DbQuery 객체 제공 (one object per application, made on its first call)
      * @param context Context
      * @return DbQuery 객체
      */
     public static DbQuery getInstance(Context context){
+        Context app = context.getApplicationContext();
 
-        uniqueInstance = new DbQuery(context);
-
-        if(uniqueInstance ==null){
+        if(uniqueInstance ==null || uniqueInstance.mContext != app){
             synchronized (DbQuery.class){
-                if(uniqueInstance ==null){
-                    uniqueInstance = new DbQuery(context);
+                if(uniqueInstance ==null || uniqueInstance.mContext != app){
+                    uniqueInstance = new DbQuery(app);
                 }
             }
         }
@@ -53,8 +52,8 @@ public class DbQuery {
      * @return SQLiteDatabase 객체
      */
     public SQLiteDatabase getDb(){
-        // Each DbQuery builds its own DBAdapter on first use. Since getInstance returns a new
-        // object per call, every caller gets a separate helper.
+        // The DbQuery builds its DBAdapter on first use. Since getInstance returns the one
+        // object, every caller shares that helper and its connection.
         if(mDbAdapter ==null){
             mDbAdapter = new DBAdapter(mContext);
         }

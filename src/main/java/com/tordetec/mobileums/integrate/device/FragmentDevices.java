@@ -66,6 +66,7 @@ public class FragmentDevices extends Fragment implements InterfaceFra, AdapterVi
 	private View.OnClickListener listenerEdit;
 	private View.OnClickListener listenerDelete;
 	private View.OnClickListener listenerClose;
+	private TextWatcher mSearchWatcher;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -116,7 +117,9 @@ public class FragmentDevices extends Fragment implements InterfaceFra, AdapterVi
 		mListDevices.setOnItemClickListener(this);
 		mListDevices.setOnItemLongClickListener(this);
 
-		mAct.mViewTitleTop.mEtSearch.addTextChangedListener(new TextWatcher() {
+		// initialize runs on every resume: the watcher added before is taken off first.
+		mAct.mViewTitleTop.mEtSearch.removeTextChangedListener(mSearchWatcher);
+		mSearchWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
@@ -131,7 +134,8 @@ public class FragmentDevices extends Fragment implements InterfaceFra, AdapterVi
 						mAdapterDevice.getTextFilter(filterText);
 					}
 			}
-		});
+		};
+		mAct.mViewTitleTop.mEtSearch.addTextChangedListener(mSearchWatcher);
 
 		keyInputMgr = (InputMethodManager) mAct.getSystemService(Context.INPUT_METHOD_SERVICE);
 		mAct.mViewTitleTop.mEtSearch.setOnKeyListener(new View.OnKeyListener() {
@@ -412,7 +416,7 @@ public class FragmentDevices extends Fragment implements InterfaceFra, AdapterVi
 			}
 		};
 
-		mAct.setBtListenerVisibleInvisible(mAct.mViewTitleTop, listenerMenu, listenerSearch, listenerAdd, listenerEdit, listenerDelete, listenerDelete);
+		mAct.setBtListenerVisibleInvisible(mAct.mViewTitleTop, listenerMenu, listenerSearch, listenerAdd, listenerEdit, listenerDelete, listenerClose);
 	}
 
 	private View.OnClickListener dialogFavListener = new View.OnClickListener() {

@@ -186,9 +186,13 @@ public class ActLiveView extends ActBasis implements FraNavigationDrawer.Navigat
 		}
 	}
 
+	private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
+
 	private void getLayoutDimension(final int mode) {
-		// The listener stays registered and runs on every layout pass. Each call adds another one.
-		layoutMain.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		// The listener stays registered and runs on every layout pass. Each call replaces the one
+		// before.
+		layoutMain.getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+		mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				mLayoutMainWidth = layoutMain.getWidth();
@@ -203,7 +207,8 @@ public class ActLiveView extends ActBasis implements FraNavigationDrawer.Navigat
 					}
 				}
 			}
-		});
+		};
+		layoutMain.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
 	}
 
 	private void getLayoutLandScapeAndPortrait(){
@@ -573,6 +578,8 @@ public class ActLiveView extends ActBasis implements FraNavigationDrawer.Navigat
   @Override
   protected void onDestroy() {
 	  super.onDestroy();
+	  if (mStatusTimer != null)
+		  mStatusTimer.cancel();
 	  unregisterReceiver(this.screenOnOff);
 
   }

@@ -403,11 +403,11 @@ public class FragmentLiveview extends Fragment implements InterfaceFra, Interfac
                 else {
                     mAct.mViewTitleTop.mLayoutRelay.setVisibility(View.VISIBLE);
                     LinearLayout.LayoutParams paramCapture = (LinearLayout.LayoutParams)mAct.mViewTitleTop.mBtCapture.getLayoutParams();
-                    LinearLayout.LayoutParams paramLive = (LinearLayout.LayoutParams)mAct.mViewTitleTop.mBtModeLive.getLayoutParams();
+                    LinearLayout.LayoutParams paramLive = (LinearLayout.LayoutParams)mAct.mViewTitleTop.mBtModePlayback.getLayoutParams();
                     paramCapture.weight = 4.0f;
                     paramLive.weight = 4.0f;
                     mAct.mViewTitleTop.mBtCapture.setLayoutParams(paramCapture);
-                    mAct.mViewTitleTop.mBtModeLive.setLayoutParams(paramLive);
+                    mAct.mViewTitleTop.mBtModePlayback.setLayoutParams(paramLive);
                 }
 
                 mAct.changePlayLiveMode();
@@ -613,7 +613,7 @@ public class FragmentLiveview extends Fragment implements InterfaceFra, Interfac
         // channel.
         if (mAct.mSplitCount == 1) {
             if (mIsClick1Split == false) {
-                mAct.mSplitCount = mAct.mSelected1SplitIndex;
+                mAct.mSplitIndex = mAct.mSelected1SplitIndex;
                 setOnSplitCreateSurfaceView(mSplitCount);
                 setlayoutSplit(mSplitCount);
                 performLayout(mSplitCount);
@@ -946,12 +946,13 @@ public class FragmentLiveview extends Fragment implements InterfaceFra, Interfac
         }
         else {
             // The time moves back one hour (3,600,000 ms) when mIsDlsTimeRange or
-            // mIsEnableDlsEndTime is set. The field itself is changed, so each call takes off
-            // another hour while a flag stays set.
+            // mIsEnableDlsEndTime is set. The stored time itself stays, so every call asks for the
+            // same hour.
+            long playbackTime = mAct.mPlaybackTime;
             if (mAct.mIsDlsTimeRange || mAct.mIsEnableDlsEndTime) {
-                mAct.mPlaybackTime -= 3600 * 1000;
+                playbackTime -= 3600 * 1000;
             }
-            ret = mIumsApp.mUmscController.mControl.controlStreams(mAct.mSplitCount, mAct.mSplitIndex, mAct.mPlaybackTime, 0, mAct.mKeyParam);
+            ret = mIumsApp.mUmscController.mControl.controlStreams(mAct.mSplitCount, mAct.mSplitIndex, playbackTime, 0, mAct.mKeyParam);
         }
 
         // After the switch, the selection moves to whichever decoder now shows the remembered
@@ -1260,8 +1261,10 @@ public class FragmentLiveview extends Fragment implements InterfaceFra, Interfac
 
     @Override
     public void onResume() {
-        // A new dialog is made on every resume, before any status message can use it.
-        statusDialog = new ProgressDialog(mAct);
+        // The dialog is made on the first resume, before any status message can use it, and
+        // kept, so one that is showing can still be dismissed.
+        if (statusDialog == null)
+            statusDialog = new ProgressDialog(mAct);
         super.onResume();
     }
 

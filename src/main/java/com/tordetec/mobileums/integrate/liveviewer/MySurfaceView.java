@@ -94,7 +94,7 @@ public class MySurfaceView extends SurfaceView implements
 	private UMSCSize mOldSize = new UMSCSize();
 	private UMSCSize mSize = new UMSCSize();
 	private UMSCSize mRealSize = new UMSCSize();
-	public boolean bExit = false;
+	public volatile boolean bExit = false;
 	int mVideoHeaderSize = 16;
 	public float mScaleFactor = 1.f;
 
@@ -410,7 +410,7 @@ public class MySurfaceView extends SurfaceView implements
 		}
 
 		// resolution
-		if (!mIsViewResolution) {
+		if (mIsViewResolution) {
 			mResolFont.setColor(Color.DKGRAY);
 			mCanvas.drawText(width + "x" + height, mDrawTextPosX,
 					mDrawTextPosY * 2, mResolFont);
@@ -480,8 +480,7 @@ public class MySurfaceView extends SurfaceView implements
 			}
 
 			if (scaleTransY > surfaceHeightIncrease) {
-				scaleTransY = (surfaceHeightIncrease + surfaceHeight)
-						- surfaceWidth;
+				scaleTransY = surfaceHeightIncrease;
 			} else if (scaleTransY < 0) {
 				scaleTransY = 0;
 			}
@@ -510,7 +509,7 @@ public class MySurfaceView extends SurfaceView implements
 		bExit = false;
 
 		// Each surface creation starts a new draw thread. surfaceDestroyed ends it through bExit
-		// within about one 50 ms sleep.
+		// and waits for it, so no earlier thread is left running.
 		mCanvasThread = new Thread(this);
 		mCanvasThread.start();
 	} /* end of surfaceCreated(SurfaceHolder holder) */
@@ -526,6 +525,11 @@ public class MySurfaceView extends SurfaceView implements
 	public void surfaceDestroyed(SurfaceHolder holder) {
 
 		bExit = true;
+		try {
+			if (mCanvasThread != null)
+				mCanvasThread.join();
+		} catch (InterruptedException e) {
+		}
 		Log.i(TAG, "surfaceDestroyed() " + mScreenIndex);
 	} /* end of surfaceDestroyed(SurfaceHolder holder) */
 
@@ -951,7 +955,8 @@ public class MySurfaceView extends SurfaceView implements
 			mIsMainSteam = !mIsMainSteam;
 			mIsResolutionChange = 1;
 			mControl.liveStream(ch, 4, mIsMainSteam);
-			mOnChangeResProgressListener.setProgressChangeResolution();
+			if (mOnChangeResProgressListener != null)
+				mOnChangeResProgressListener.setProgressChangeResolution();
 		}
 	}
 
@@ -1024,7 +1029,7 @@ public class MySurfaceView extends SurfaceView implements
 		if (mVideoImage != null) {
 			Log.d(TAG, "Recycle video image (end of thread).");
 			mVideoImage.recycle();
-			if (!mVideoImage.isRecycled()) {
+			if (mVideoImage.isRecycled()) {
 				mVideoImage = null;
 			}
 		}

@@ -129,7 +129,8 @@ public class DeviceViewFactory extends ActBasis implements RemoteViewsService.Re
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		// Positions are no stable ids: a row's device changes when the favourites do.
+		return false;
 	}
 
 	@Override

@@ -133,7 +133,8 @@ public class DeviceViewFactorySingle extends ActBasis implements
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		// Positions are no stable ids: a row's device changes when the favourites do.
+		return false;
 	}
 
 	@Override

@@ -128,6 +128,8 @@ public class DBAdapterTest {
         Cursor c = DBHandler.open(ctx).getChannelStream("A");
         assertEquals("15=0", c.getString(0));
         c.close();
+        // Its callers share one helper and its connection.
+        assertSame(q.getDb(), DbQuery.getInstance(ctx).getDb());
     }
 
     @Test

@@ -4,11 +4,13 @@ import static com.tordetec.mobileums.integrate.liveviewer.LiveViewUser.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.*;
 import android.os.SystemClock;
 import android.view.*;
 
+import com.tordetec.mobileums.integrate.IUMSContext;
 import com.tordetec.mobileums.integrate.R;
 import com.tordetec.mobileums.integrate.util.FileUtil;
 
@@ -129,6 +131,55 @@ public class LiveViewTest {
 			touch(up, t, MotionEvent.ACTION_DOWN, 10);
 			touch(up, t + 300, MotionEvent.ACTION_UP, 10);
 		}).toString());
+	}
+
+	@Test
+	public void aLiveViewDestroyedWithoutTheBackKeyStopsItsStatusTimer() throws Exception {
+		ActivityController<ActLiveView> controller = tapDevice("1234").setup();
+		awaitConnected();
+		tick();
+		controller.pause().stop().destroy();
+		app().mUmscController.mNetworkStatus = 305;
+		tick();
+		Dialog status = ShadowDialog.getLatestDialog();
+		assertTrue(status == null || !status.isShowing());
+	}
+
+	@Test
+	public void eachRotationLeavesOneSplitLayoutPerLayoutPass() throws Exception {
+		ActivityController<ActLiveView> controller = tapDevice("1234").setup();
+		ActLiveView act = controller.get();
+		awaitConnected();
+		for (String turn : new String[]{"+land", "+port", "+land"}) {
+			RuntimeEnvironment.setQualifiers(turn);
+			controller.configurationChange();
+		}
+		int[] layouts = {0};
+		FragmentLiveview shown = act.mFragmentLiveview;
+		act.mFragmentLiveview = new FragmentLiveview() {
+			@Override
+			public void performLayout(int splitCount) {
+				layouts[0]++;
+			}
+		};
+		act.findViewById(R.id.container).getViewTreeObserver().dispatchOnGlobalLayout();
+		act.mFragmentLiveview = shown;
+		assertEquals(1, layouts[0]);
+	}
+
+	@Test
+	public void aZoomedViewPansNoFurtherThanItGrew() {
+		MySurfaceView view = new MySurfaceView(app(), IUMSContext.getInstance().getControl(), new Point(360, 240), 0, false, 1, "iums", false, false);
+		view.mScaleFactor = 2;
+		long t = SystemClock.uptimeMillis();
+		view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		view.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, -900, 0));
+		Canvas canvas = new Canvas(Bitmap.createBitmap(360, 240, Bitmap.Config.ARGB_8888));
+		view.canvasZoom(canvas);
+		float[] m = new float[9];
+		canvas.getMatrix().getValues(m);
+		// Twice as large, a 240 px high view grew by 240 px: the pan up stops there.
+		assertEquals(-240, m[Matrix.MTRANS_Y], 0.5);
 	}
 
 	private static void touch(View v, long t, int action, float x) {

@@ -97,6 +97,13 @@ public class PlaybackTest {
 		press(act, R.id.btFF, 3);
 		assertEquals(act.getString(R.string.playback_ff), text(act, R.id.tvFF));
 
+		// In daylight saving time every split change plays from the same time, an hour back.
+		act.mIsDlsTimeRange = true;
+		String back = " " + (act.mPlaybackTime - 3600 * 1000) + " ";
+		for (int split : new int[]{R.id.btSplit1, R.id.btSplit4}) {
+			assertTrue(asked(() -> act.findViewById(split).performClick()).stream().anyMatch(l -> l.startsWith("controlStreams") && l.contains(back)));
+		}
+
 		assertTrue(act.findViewById(R.id.btCalendar).isShown());
 		act.findViewById(R.id.btCalendar).performClick();
 		await(() -> act.mDialogFragmentCalendar.getView() != null);
