@@ -23,16 +23,12 @@ import com.tordetec.mobileums.integrate.pushsetting.ActPushSetting;
  * onStop, so once another screen covers it, it does not stay on the back stack.
  */
 public class ActOptions extends ActBasis implements FraNavigationDrawer.NavigationDrawerCallbacksClick, InterfaceAct, Handler.Callback {
-    public static final String TAG;
+    public static final String TAG = "ActOptions";
     public FrameLayout layoutMain;
     public FragmentOptions mFragOptions;
     public Handler mHandler;
     public FraNavigationDrawer mNavigationDrawerFragment;
     public ViewTitleTopOrigin mViewTitleTop;
-
-    static {
-        TAG = "ActOptions";
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -38,7 +38,7 @@ public class ActPasswordLock extends Activity implements View.OnClickListener {
     CompoundButton.OnCheckedChangeListener mToggleListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton toggle, boolean isChecked) {
-            ActPasswordLock.this.isToggleState(isChecked);
+            ActPasswordLock.this.setToggleState(isChecked);
             ActPasswordLock.this.mIsLockChecked = isChecked;
         }
     };
@@ -58,11 +58,11 @@ public class ActPasswordLock extends Activity implements View.OnClickListener {
         this.layoutConfirmBtn = (LinearLayout) findViewById(R.id.layout_pwlock_btn);
         this.mIsLockChecked = SharePref.getSharedValue("isPasswordLock", false);
         // The box is set before its listener is attached, so restoring state does not fire the
-        // listener. isToggleState is then called directly instead.
+        // listener. setToggleState is then called directly instead.
         this.password_Lock_OnOff.setChecked(this.mIsLockChecked);
         // If the stored flag is off, this also runs the off branch: it rewrites the flag as false,
         // clears the saved password and shows the off toast.
-        isToggleState(this.password_Lock_OnOff.isChecked());
+        setToggleState(this.password_Lock_OnOff.isChecked());
         // Only the new-password field is limited to 8 characters. A saved password must equal it,
         // so it is at most 8 characters long.
         this.new_pwd_Edit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
@@ -91,16 +91,15 @@ public class ActPasswordLock extends Activity implements View.OnClickListener {
         }
     }
 
-    public void isToggleState(boolean isChecked) {
+    public void setToggleState(boolean isChecked) {
         if (isChecked) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            this.layoutNewPw.setVisibility(0);
-            this.layoutConfirmPw.setVisibility(0);
-            this.layoutConfirmBtn.setVisibility(0);
+            this.layoutNewPw.setVisibility(View.VISIBLE);
+            this.layoutConfirmPw.setVisibility(View.VISIBLE);
+            this.layoutConfirmBtn.setVisibility(View.VISIBLE);
         } else {
-            this.layoutNewPw.setVisibility(8);
-            this.layoutConfirmPw.setVisibility(8);
-            this.layoutConfirmBtn.setVisibility(8);
+            this.layoutNewPw.setVisibility(View.GONE);
+            this.layoutConfirmPw.setVisibility(View.GONE);
+            this.layoutConfirmBtn.setVisibility(View.GONE);
         }
         setCheckedLockPassWord(isChecked);
     }
@@ -114,7 +113,6 @@ public class ActPasswordLock extends Activity implements View.OnClickListener {
     }
 
     public void toastMsg(String msg) {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, msg, 0).show();
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 }

@@ -24,17 +24,13 @@ import com.tordetec.mobileums.integrate.pushsetting.ActPushSetting;
  * name.
  */
 public class ActPrivacyPolicy extends ActBasis implements FraNavigationDrawer.NavigationDrawerCallbacksClick, InterfaceAct, Handler.Callback {
-    public static final String TAG;
+    public static final String TAG = "ActPrivacyPolicy";
     public FrameLayout layoutMain;
     public FragmentPrivacyPolicy mFragPrivacy;
     public Handler mHandler;
     public FraNavigationDrawer mNavigationDrawerFragment;
     public ViewTitleTopOrigin mViewTitleTop;
     public String url = "";
-
-    static {
-        TAG = "ActPrivacyPolicy";
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

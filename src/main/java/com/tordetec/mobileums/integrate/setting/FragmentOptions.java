@@ -21,7 +21,7 @@ import com.tordetec.mobileums.integrate.util.PrintLog;
  * Options page. Each checkbox is mirrored to one boolean in IumsApp.mPref.
  */
 public class FragmentOptions extends Fragment implements InterfaceFra, CompoundButton.OnCheckedChangeListener {
-    private static final String TAG;
+    private static final String TAG = "FragmentOptions";
     private CheckBox cbCellularNetwork;
     private CheckBox cbDisconnect10Min;
     private CheckBox cbENSDisable;
@@ -35,10 +35,6 @@ public class FragmentOptions extends Fragment implements InterfaceFra, CompoundB
     private IumsApp mIumsApp;
     private String mOemAppName;
     private View mView;
-
-    static {
-        TAG = "FragmentOptions";
-    }
 
     @Override
     public void onAttach(Activity activity) {
@@ -85,9 +81,9 @@ public class FragmentOptions extends Fragment implements InterfaceFra, CompoundB
         // The cellular row is shown only for this OEM name. Its preference is still loaded and its
         // listener still attached when the row is hidden.
         if (this.mOemAppName.equals("specoplayer")) {
-            this.layoutCellular.setVisibility(0);
+            this.layoutCellular.setVisibility(View.VISIBLE);
         } else {
-            this.layoutCellular.setVisibility(8);
+            this.layoutCellular.setVisibility(View.GONE);
         }
         // Only true values are applied. When the stored value is false, a box keeps whatever state
         // the layout gives it.
@@ -128,9 +124,8 @@ public class FragmentOptions extends Fragment implements InterfaceFra, CompoundB
             }
         };
         this.mAct.mViewTitleTop.setTitle(R.string.title_option);
-        ActOptions actOptions = this.mAct;
         // The title's menu button opens the drawer owned by the host activity.
-        actOptions.setBtListenerDeviceAddVisibleInvisible(actOptions.mViewTitleTop, this.listenerMenu);
+        this.mAct.setBtListenerDeviceAddVisibleInvisible(this.mAct.mViewTitleTop, this.listenerMenu);
     }
 
     /**
@@ -138,8 +133,7 @@ public class FragmentOptions extends Fragment implements InterfaceFra, CompoundB
      * given.
      */
     private void setPreferenceSetting(int id, boolean isChecked, String prefKey) {
-        String str = TAG;
-        PrintLog.i(str, "prefkey : " + prefKey + " / checked : " + isChecked);
+        PrintLog.i(TAG, "prefkey : " + prefKey + " / checked : " + isChecked);
         if (id == R.id.cbaspectratio) {
             PrintLog.i(TAG, "aspect");
             // apply() updates the in-memory preferences at once and writes to disk in the
