@@ -215,7 +215,7 @@ public class FragmentDevices extends Fragment implements InterfaceFra, AdapterVi
 					if(mAct.mIsEditMode) {
 						// getSelectLoadDevice is called before mAct.mDevice is read into the
 						// intent.
-						mAct.getSelectLoadDevice(((TableDataDevice)mAdapterDevice.getItem(position)).device_name, position);
+						mAct.getSelectLoadDevice(mAdapterDevice.getItem(position).device_name, position);
 						Intent intent = new Intent(mAct, ActDevicesAdd.class);
 						intent.putExtra("EDIT_MODE", true);
 						intent.putExtra("EDIT_DEVICE_NAME", mAct.mDevice);
@@ -241,7 +241,7 @@ public class FragmentDevices extends Fragment implements InterfaceFra, AdapterVi
 
 		// The name comes from the adapter item at the tapped position, so it is the device shown
 		// in the row, even while a search filter is active.
-		mAct.mDevice = ((TableDataDevice)mAdapterDevice.getItem(position)).device_name;
+		mAct.mDevice = mAdapterDevice.getItem(position).device_name;
 
 		// Only for specoplayer: if the stored isNetworkConnected preference is false and the
 		// current link is cellular, a warning is shown and the tap goes no further.
@@ -263,16 +263,15 @@ public class FragmentDevices extends Fragment implements InterfaceFra, AdapterVi
 		}else
 			mAct.mDevice = mAct.mDevice;
 
-		String val1 = ((TableDataDevice)mAdapterDevice.getItem(position)).site_pw;
-		String address = ((TableDataDevice)mAdapterDevice.getItem(position)).addr + ":" + ((TableDataDevice)mAdapterDevice.getItem(position)).port;
-		String auth = ((TableDataDevice)mAdapterDevice.getItem(position)).site_id + ":" + val1;
+		String address = mAdapterDevice.getItem(position).addr + ":" + mAdapterDevice.getItem(position).port;
+		String auth = mAdapterDevice.getItem(position).site_id + ":" + mAdapterDevice.getItem(position).site_pw;
 
-		PrintLog.i(TAG," select data : " + ((TableDataDevice)mAdapterDevice.getItem(position)).addr + ":" + ((TableDataDevice)mAdapterDevice.getItem(position)).port + " / " + ((TableDataDevice)mAdapterDevice.getItem(position)).site_id);
+		PrintLog.i(TAG," select data : " + mAdapterDevice.getItem(position).addr + ":" + mAdapterDevice.getItem(position).port + " / " + mAdapterDevice.getItem(position).site_id);
 		// mDeviceInfo is filled before branching, so both the editor and live view find the tapped
 		// device in IumsApp.
 		setDeviceinfo(address, auth, position);
 		if(mAct.mIsEditMode) {
-			mAct.getSelectLoadDevice(((TableDataDevice)mAdapterDevice.getItem(position)).device_name, position);
+			mAct.getSelectLoadDevice(mAdapterDevice.getItem(position).device_name, position);
 			Intent intent = new Intent(mAct, ActDevicesAdd.class);
 			intent.putExtra("EDIT_MODE", true);
 			intent.putExtra("EDIT_DEVICE_NAME", mAct.mDevice);
@@ -597,14 +596,14 @@ public class FragmentDevices extends Fragment implements InterfaceFra, AdapterVi
 		PrintLog.i(TAG , "address : " + mIumsApp.mDeviceInfo.address);
 
 		// an address without a dot is treated as a P2P device id
-		if ( ((TableDataDevice)mAdapterDevice.getItem(postion)).addr.indexOf( '.') == -1 ) {
+		if ( mAdapterDevice.getItem(postion).addr.indexOf( '.') == -1 ) {
 			mIumsApp.mDeviceInfo.protocol = "P2P";
 		}else{
 			mIumsApp.mDeviceInfo.protocol = "rtsp";
 		}
 
 		//p2p
-		mIumsApp.mDeviceInfo.p2pConnMode = ((TableDataDevice)mAdapterDevice.getItem(postion)).mode_type;
+		mIumsApp.mDeviceInfo.p2pConnMode = mAdapterDevice.getItem(postion).mode_type;
 
 		// isVoMerge is 0 when misEnsDisable is set, otherwise 1.
 		if(mIumsApp.misEnsDisable) {

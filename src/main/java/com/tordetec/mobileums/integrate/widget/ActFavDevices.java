@@ -142,7 +142,7 @@ public class ActFavDevices extends ActBasis implements AdapterView.OnItemClickLi
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
 				ActFavDevices.this, 0, button_intent, 0);
 
-		String name = ((TableDataDevice)mAdatperFavDevices.getItem(position)).device_name;
+		String name = mAdatperFavDevices.getItem(position).device_name;
 
 		// Each OEM name has its own widget layout. Any other name uses the default layout.
 		if (IumsApp.mOemAppName.equals("mdviewer")){

@@ -63,7 +63,7 @@ public class AdapterFavConfigureDevice extends ArrayAdapter<TableDataDevice>  {
 			holder = (ViewHolder)mView.getTag();
 		}
 		
-		mItem = (TableDataDevice) getItem(position);
+		mItem = getItem(position);
 
 		holder.tvFavDeviceName.setText(mItem.device_name);
 		holder.tvFavIpName.setText(mItem.addr);
