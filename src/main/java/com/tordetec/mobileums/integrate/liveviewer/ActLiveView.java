@@ -101,7 +101,7 @@ public class ActLiveView extends ActBasis implements FraNavigationDrawer.Navigat
 
 	// Fragment
 	public FragmentController mFragmentLiveController;
-	public FragmentDvrTimeAndFrame mFragmentdvrFragmentDvrTimeAndFrame;
+	public FragmentDvrTimeAndFrame mFragmentDvrTimeAndFrame;
 	public FragmentLiveview mFragmentLiveview;
 	public FragmentCalendar mDialogFragmentCalendar;
 
@@ -269,16 +269,16 @@ public class ActLiveView extends ActBasis implements FraNavigationDrawer.Navigat
 		mIsAspectRatio = IumsApp.mPref.getBoolean("setup_aspectratio", true);
         mFragmentLiveview = new FragmentLiveview();
 		mFragmentLiveController = new FragmentController();
-		mFragmentdvrFragmentDvrTimeAndFrame = new FragmentDvrTimeAndFrame();
+		mFragmentDvrTimeAndFrame = new FragmentDvrTimeAndFrame();
 
 		addFragment(layoutMain.getId(),mFragmentLiveview,false);
 
-		addFragment(midLayout.getId(),mFragmentdvrFragmentDvrTimeAndFrame,false);
+		addFragment(midLayout.getId(),mFragmentDvrTimeAndFrame,false);
 		addFragment(bottomLayout.getId(),mFragmentLiveController,false);
 		getLayoutDimension(0);
 		mListenerController = mFragmentLiveview;
 		mListenerLivePlaybackMode = mFragmentLiveController;
-		mListenerFpsDvrName = mFragmentdvrFragmentDvrTimeAndFrame;
+		mListenerFpsDvrName = mFragmentDvrTimeAndFrame;
 		mListenerChannelCount = mFragmentLiveController;
 
 		if(mIumsApp==null)
@@ -897,7 +897,7 @@ public class ActLiveView extends ActBasis implements FraNavigationDrawer.Navigat
 						continuePlay(this.mIumsApp.mUmscController.mControl, 0);
             // Relay control is requested at most twice per activity instance.
             if(iotCallCnt < 2){
-							mFragmentdvrFragmentDvrTimeAndFrame.getRelayControl();
+							mFragmentDvrTimeAndFrame.getRelayControl();
 							iotCallCnt++;
 						}else{
 							break;
@@ -938,7 +938,7 @@ public class ActLiveView extends ActBasis implements FraNavigationDrawer.Navigat
 				}
 				break;
 			case 23:		// relay control data
-				mFragmentdvrFragmentDvrTimeAndFrame.getRelayControlData();
+				mFragmentDvrTimeAndFrame.getRelayControlData();
 				break;
 			case 8:		// channel property changed
 				if (IumsApp.mOemAppName.equals("specoplayer")) {

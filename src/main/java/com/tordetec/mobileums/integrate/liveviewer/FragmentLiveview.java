@@ -188,7 +188,7 @@ public class FragmentLiveview extends Fragment implements InterfaceFra, Interfac
             for (int i = 0; i < seletedLayout.length; i++) {
                 seletedLayout[i].addView(myView[support_channel_size_pos]);
                 support_channel_size_pos++;
-                if (16 <= support_channel_size_pos) {
+                if (SPLIT_MAX <= support_channel_size_pos) {
                     support_channel_size_pos = 0;
                 }
                 myView[i].setOnClickListener(FragmentLiveview.this);
@@ -418,10 +418,10 @@ public class FragmentLiveview extends Fragment implements InterfaceFra, Interfac
             public void onClick(View v) {
                 // The relay follows the button's checked state after the click.
                 if (mAct.mViewTitleTop.mBtAlarmRelay.isChecked()) {
-                    mAct.mFragmentdvrFragmentDvrTimeAndFrame.setRelayControl(true);
+                    mAct.mFragmentDvrTimeAndFrame.setRelayControl(true);
                 }
                 else {
-                    mAct.mFragmentdvrFragmentDvrTimeAndFrame.setRelayControl(false);
+                    mAct.mFragmentDvrTimeAndFrame.setRelayControl(false);
                 }
             }
         };
@@ -765,7 +765,7 @@ public class FragmentLiveview extends Fragment implements InterfaceFra, Interfac
         for(int i=0; i<seletedLayout.length; i++) {
             seletedLayout[i].addView(myView[support_channel_size_pos]);
             support_channel_size_pos++;
-            if(16 <= support_channel_size_pos){
+            if(SPLIT_MAX <= support_channel_size_pos){
                 support_channel_size_pos=0;
             }
         }
@@ -785,9 +785,9 @@ public class FragmentLiveview extends Fragment implements InterfaceFra, Interfac
 
         if(channelMask != 0 && mAct.mSplitCount > 0) {
             splitIndex = Long.bitCount(channelMask);
-            int month = splitIndex / mAct.mSplitCount;
-            month += splitIndex % mAct.mSplitCount != 0 ? 1 : 0;
-            splitIndex = month;
+            int pageCount = splitIndex / mAct.mSplitCount;
+            pageCount += splitIndex % mAct.mSplitCount != 0 ? 1 : 0;
+            splitIndex = pageCount;
         }
         return splitIndex;
     }
