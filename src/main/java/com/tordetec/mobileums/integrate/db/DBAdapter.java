@@ -344,14 +344,12 @@ public class DBAdapter extends SQLiteOpenHelper {
             backUpPath  = FileUtil.getBackupFolder();
 
             File SD_card= Environment.getExternalStorageDirectory();
-            File DB_card= Environment.getDataDirectory();
 
             // Without write access to external storage, nothing is copied and the method returns
             // silently. Every exception is also swallowed, so callers cannot tell whether a backup
             // was written.
             if( SD_card.canWrite() ) {
-                String currentDBPath = "/data/" + appName + "/databases/" + DATABASE_NAME;
-                // The path above misses the database of any user but the first (and of a test
+                // The path in dbPath misses the database of any user but the first (and of a test
                 // host); the context knows where the open database really is.
                 File currentDB = mContext.getDatabasePath(DATABASE_NAME);
                 File backupDB;

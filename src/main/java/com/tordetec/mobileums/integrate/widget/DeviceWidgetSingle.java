@@ -134,7 +134,6 @@ public class DeviceWidgetSingle extends AppWidgetProvider {
                     } else {
                         views = new RemoteViews(context.getPackageName(), R.layout.device_widget_single);
                     }
-            		Intent activityIntent = new Intent(context, DeviceWidgetSingle.class);
             		// Calls setText by reflection, the same as setTextViewText in onUpdate.
             		views.setCharSequence(R.id.tvDeviceSingleWidgetName, "setText", deviceName);
 
@@ -178,7 +177,6 @@ public class DeviceWidgetSingle extends AppWidgetProvider {
 				views = new RemoteViews(context.getPackageName(), R.layout.device_widget_single);
 	        }
     		
-    		Intent activityIntent = new Intent(context, DeviceWidgetSingle.class);
 
     		views.setTextViewText(R.id.tvDeviceSingleWidgetName, deviceName);
 
