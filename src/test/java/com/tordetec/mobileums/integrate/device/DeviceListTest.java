@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Device list (Part C): start and lock (J1), list actions (J2), editor (J3), push start (J6). */
+/** Device list: start and lock, list actions, editor, push start. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
 	private static final int[] FIELDS = {R.id.etDeviceName, R.id.etDeviceAddress, R.id.etDevicePort,

@@ -29,7 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.concurrent.*;
 
-/** J4: live view of a tapped device on the DVR stand-in. */
+/** Live view of a tapped device on the DVR stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp", shadows = LiveViewTest.ShadowDrawableSurface.class)

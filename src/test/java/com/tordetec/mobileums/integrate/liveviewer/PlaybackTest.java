@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-/** J5: playback of a day's recordings and of a pushed event, on the DVR stand-in. */
+/** Playback of a day's recordings and of a pushed event, on the DVR stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class PlaybackTest {
